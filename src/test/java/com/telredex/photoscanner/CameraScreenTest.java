@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -14,13 +15,16 @@ import com.telredex.photoscanner.activity.CameraActivity;
 import com.telredex.photoscanner.fragment.AnalyzeFragment;
 import com.telredex.photoscanner.fragment.base.BaseAnalyzeFragment;
 import com.telredex.photoscanner.model.store.ContentStorage;
+import com.telredex.photoscanner.utils.CameraUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -34,6 +38,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +115,9 @@ public class CameraScreenTest {
         Fragment analyze = Steps.screen(activity);
         assertTrue(analyze instanceof AnalyzeFragment);
         assertEquals(1, analyze.getArguments().getInt(BaseAnalyzeFragment.CAMERA_ID_KEY));
+        assertEquals(CameraUtils.getPhotoFile().getPath(),
+                analyze.getArguments().getString(BaseAnalyzeFragment.PICTURE_PATH_KEY));
+        assertTrue(analyze.getArguments().containsKey(BaseAnalyzeFragment.PICTURE_RECT_KEY));
         // Robolectric's camera hands over no bytes, so there is no photo to show.
         assertTrue(activity.isFinishing());
     }
@@ -150,5 +158,61 @@ public class CameraScreenTest {
         Steps.click(activity, 1);
         assertEquals(Uri.parse("market://details?id=" + AnalyzeFragment.PACKAGE_ID_SALARY),
                 shadowOf(activity).getNextStartedActivity().getData());
+
+        // A device with no store app.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        Steps.click(activity, 1);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(shadows = ShadowJpegCamera.class)
+    public void scanThatEndsWhileTheScreenIsStoppedShowsItsResult() {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ActivityController<CameraActivity> camera = Robolectric.buildActivity(CameraActivity.class).setup();
+        camera.get().findViewById(R.id.analyze).performClick();
+        runBackground(background);
+
+        camera.pause().stop();
+        runBackground(background);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        camera.start().resume();
+        assertEquals(View.VISIBLE, camera.get().findViewById(R.id.bottom_panel).getVisibility());
+    }
+
+    @Test
+    @Config(shadows = ShadowJpegCamera.class)
+    public void leavingTheAnalyzeScreenBeforeItsPhotoOrResultIsShownIsSafe() {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ActivityController<CameraActivity> loading = Robolectric.buildActivity(CameraActivity.class).setup();
+        loading.get().findViewById(R.id.analyze).performClick();
+        ShadowLooper.idleMainLooper();
+        loading.pause().stop().destroy();
+        runBackground(background);
+
+        ActivityController<CameraActivity> scanned = Robolectric.buildActivity(CameraActivity.class).setup();
+        scanned.get().findViewById(R.id.analyze).performClick();
+        runBackground(background);
+        background.runAll();
+        // Runs the scan's progress one step at a time, up to its end; the first status line is
+        // still sliding in then.
+        TextView progress = scanned.get().findViewById(R.id.progress_percent);
+        String done = "100% " + scanned.get().getString(R.string.completed);
+        while (!done.equals(progress.getText().toString())) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        scanned.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
+    /**
+     * Runs the queued background work, then what it hands back to the main thread.
+     */
+    private static void runBackground(PausedExecutorService background) {
+        ShadowLooper.idleMainLooper();
+        background.runAll();
+        ShadowLooper.idleMainLooper();
     }
 }

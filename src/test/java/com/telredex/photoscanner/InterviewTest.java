@@ -2,9 +2,11 @@ package com.telredex.photoscanner;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.telredex.photoscanner.activity.MainActivity;
+import com.telredex.photoscanner.fragment.InterviewFragment;
 import com.telredex.photoscanner.fragment.StatisticFragment;
 import com.telredex.photoscanner.model.store.ContentStorage;
 
@@ -63,5 +65,17 @@ public class InterviewTest {
         assertTrue(Steps.screen(activity) instanceof StatisticFragment);
         assertEquals(activity.getString(R.string.stat_screen_title, 17, 5, 1990),
                 ((TextView) activity.findViewById(R.id.text_birthday)).getText().toString());
+    }
+
+    @Test
+    public void okKeepsTheSavedSexWhenOnlyTheDateIsEdited() {
+        ContentStorage.saveBirthday(Calendar.getInstance().getTimeInMillis());
+        ContentStorage.saveSex(false);
+        activity.switchFragment(new InterviewFragment(), 1);
+        ShadowLooper.idleMainLooper();
+        assertTrue(((RadioButton) activity.findViewById(R.id.radio_female)).isChecked());
+
+        Steps.click(activity, R.id.ok_button);
+        assertFalse(ContentStorage.loadSex());
     }
 }

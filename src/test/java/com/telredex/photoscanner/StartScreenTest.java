@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +46,10 @@ public class StartScreenTest {
         Intent search = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, search.getAction());
         assertEquals(Uri.parse("market://search?q=pub:Example Studio"), search.getData());
+
+        // A device with no store app.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        Steps.click(activity, R.id.more_games_button);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

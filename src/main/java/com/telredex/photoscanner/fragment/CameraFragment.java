@@ -201,6 +201,8 @@ public class CameraFragment extends BaseFragment implements InteractiveImageView
         Log.i(TAG, "switch to analyze");
         AnalyzeFragment analyzeFragment = (AnalyzeFragment) BaseAnalyzeFragment.addArguments(new AnalyzeFragment(),
                 mCurrentCamera);
+        analyzeFragment.getArguments().putString(BaseAnalyzeFragment.PICTURE_PATH_KEY, path);
+        analyzeFragment.getArguments().putParcelable(BaseAnalyzeFragment.PICTURE_RECT_KEY, rectF);
         getParent().switchFragment(analyzeFragment, 1, false);
     }
 
@@ -277,7 +279,9 @@ public class CameraFragment extends BaseFragment implements InteractiveImageView
     class MyTimerTask extends TimerTask {
         @Override
         public void run() {
-            handler.post(new Runnable() {
+            // The view can be destroyed while this runs on the timer thread, which nulls handler.
+            Handler handler = CameraFragment.this.handler;
+            if (handler != null) handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (mPreview != null) {

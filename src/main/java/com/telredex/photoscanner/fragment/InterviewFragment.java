@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -65,6 +66,8 @@ public class InterviewFragment extends BaseFragment implements View.OnClickListe
                     calendar.get(Calendar.MONTH) + 1,
                     calendar.get(Calendar.YEAR)));
             timestamp = calendar.getTimeInMillis();
+            isMale = ContentStorage.loadSex();
+            ((RadioButton) (isMale ? male : female)).setChecked(true);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.telredex.photoscanner.utils;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -14,6 +15,11 @@ public class CommonTools {
     }
 
     public static void goToMarket(String packageId, Activity activity) {
-        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageId)));
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageId)));
+        } catch (ActivityNotFoundException e) {
+            // No app-store app on the device.
+            e.printStackTrace();
+        }
     }
 }

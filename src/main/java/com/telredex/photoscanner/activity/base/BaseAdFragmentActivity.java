@@ -21,6 +21,11 @@ public abstract class BaseAdFragmentActivity extends BaseFragmentActivity {
      */
     protected final String TAG = "TAG_" + getClass().getSimpleName();
 
+    /**
+     * The activity whose listeners Appodeal holds: the one created last.
+     */
+    private static BaseAdFragmentActivity adCallbacksActivity;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -70,10 +75,13 @@ public abstract class BaseAdFragmentActivity extends BaseFragmentActivity {
         Log.e(TAG, "onDestroy");
 
         // Clears the SDK-wide callbacks so a destroyed activity's listeners, which read
-        // getCurrentFragment(), are not called afterwards.
-        Appodeal.setInterstitialCallbacks(null);
-        Appodeal.setVideoCallbacks(null);
-        Appodeal.setRewardedVideoCallbacks(null);
+        // getCurrentFragment(), are not called afterwards; those of an activity created since stay.
+        if (adCallbacksActivity == this) {
+            adCallbacksActivity = null;
+            Appodeal.setInterstitialCallbacks(null);
+            Appodeal.setVideoCallbacks(null);
+            Appodeal.setRewardedVideoCallbacks(null);
+        }
 
         super.onDestroy();
     }
@@ -92,10 +100,11 @@ public abstract class BaseAdFragmentActivity extends BaseFragmentActivity {
         Appodeal.setInterstitialCallbacks(adListener);
         Appodeal.setVideoCallbacks(adListener);
         Appodeal.setRewardedVideoCallbacks(new BaseRewardedVideoCallbacks());
+        adCallbacksActivity = this;
         Appodeal.setBannerViewId(R.id.banner_view);
 
         // Called last so every callback and the banner view id are in place first.
-        Appodeal.initialize(this, appKey, 67);
+        Appodeal.initialize(this, appKey, 195);
     }
 
     public boolean isInterstitialLoaded() {
@@ -166,11 +175,11 @@ public abstract class BaseAdFragmentActivity extends BaseFragmentActivity {
 
     @SuppressLint("InlinedApi")
     public void fullScreenCall() {
-        // Below API 19 only a plain visibility value is set; the immersive sticky flags are used
+        // Below API 19 only the navigation bar is hidden; the immersive sticky flags are used
         // from 19 upward.
         if (Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else {
             //for new api versions.
             View decorView = getWindow().getDecorView();

@@ -20,7 +20,7 @@ public abstract class BaseFragmentActivity extends Activity implements FragmentM
 		super.onCreate(savedInstanceState);
 
 		// After a restore the back stack already exists, so the current fragment is rebuilt from
-		// its top entry.
+		// its top entry, or is the shown fragment when the stack is empty.
 		if(savedInstanceState != null) {
 			onBackStackChanged();
 		}
@@ -124,9 +124,10 @@ public abstract class BaseFragmentActivity extends Activity implements FragmentM
 		
 		if(lastCount > 0) {
 			String lastTag = getFragmentManager().getBackStackEntryAt(lastCount - 1).getName();
-			// Nothing changes when the stack empties, so currentFragment may stay on a popped
-			// fragment.
 			setCurrentFragment((BaseFragment)getFragmentManager().findFragmentByTag(lastTag));
+		} else {
+			// With an empty stack the first fragment, which was never put on it, is shown.
+			setCurrentFragment((BaseFragment)getFragmentManager().findFragmentById(R.id.fragment_container));
 		}
 	}
 

@@ -120,7 +120,7 @@ public abstract class BaseAnalyzeFragment extends BaseFragment implements Intera
                 if (bitmap == null) {
                     if (getActivity() != null)
                         getActivity().finish();
-                } else {
+                } else if (getView() != null) {
                     resultImage.setImageBitmap(bitmap);
                     progressBar.setVisibility(View.GONE);
                     // Posted so the analysis starts after layout, when resultImage and loadLine
@@ -251,8 +251,8 @@ public abstract class BaseAnalyzeFragment extends BaseFragment implements Intera
 
             @Override
             protected void onProgressUpdate(Float... values) {
-                // Progress and completion can arrive after the fragment has stopped or lost its
-                // views; updates are dropped then so the views are not touched.
+                // Progress can arrive after the fragment has stopped or lost its views; updates are
+                // dropped then so the views are not touched.
                 if (isStarted()) {
                     loadLine.setTranslationY(progressDy);
                     // Example: progressDy 150 of fullDy 600 gives 25%, and 25/10 = 2 steps the
@@ -269,12 +269,15 @@ public abstract class BaseAnalyzeFragment extends BaseFragment implements Intera
 
             @Override
             protected void onPostExecute(Void aVoid) {
-                if (isStarted()) {
+                // Dropped only without views, so a scan that ends while stopped still shows its
+                // result.
+                if (getView() != null) {
                     progressLine.setText("100% " + getString(R.string.completed));
                     progressLine.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            endAnalyze();
+                            if (getView() != null)
+                                endAnalyze();
                         }
                     }, 1000);
                 }
@@ -293,6 +296,9 @@ public abstract class BaseAnalyzeFragment extends BaseFragment implements Intera
                 .setDuration(150).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                // The slide can end after the view is gone.
+                if (getView() == null)
+                    return;
                 statusLine.setText(status);
                 statusLine.setTranslationX(statusLine.getTranslationX() + 400);
                 // The listener is cleared first so the second slide does not run onAnimationEnd

@@ -1,5 +1,6 @@
 package com.telredex.photoscanner.fragment.base;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -112,7 +113,12 @@ public abstract class BaseStartFragment extends BaseFragment implements Interact
                         FlurryAgent.logEvent("more_games");
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse("market://search?q=pub:Example Studio"));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // No app-store app on the device.
+                            e.printStackTrace();
+                        }
                     }
                 }, START_NEXT_DELAY);
                 break;

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -63,8 +64,20 @@ public class BaseAdFragmentActivityTest {
         assertSame(results, activity.getCurrentFragment());
         activity.onBackPressed();
         assertTrue(fragments.findFragmentById(R.id.fragment_container) instanceof StartFragment);
+        assertTrue(activity.getCurrentFragment() instanceof StartFragment);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = ShadowBackActivity.class)
+    public void aRecreatedActivityStillStacksTheNextScreen() {
+        MainActivity recreated = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        recreated.switchFragment(new ResultsGridFragment(), 1);
+        ShadowLooper.idleMainLooper();
+        recreated.onBackPressed();
+        assertTrue(recreated.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof StartFragment);
+        assertFalse(recreated.isFinishing());
     }
 
     @Test
