@@ -22,7 +22,7 @@ public class ScannerApp extends Application {
 		ContentStorage.init();
 		
 		FlurryAgent.setLogEnabled(false);
-		FlurryAgent.init(this, getString(R.string.fluty_id));
+		FlurryAgent.init(this, getString(R.string.flurry_id));
 
 		MagicViews.setFontFolderPath(this, "fonts");
 	}

@@ -50,7 +50,7 @@ public abstract class BaseAdFragmentActivity extends BaseFragmentActivity {
 
         // Paired with onEndSession in onStop; both use this activity, keeping one analytics
         // session per visible period.
-        FlurryAgent.onStartSession( this, getString(R.string.fluty_id));
+        FlurryAgent.onStartSession( this, getString(R.string.flurry_id));
     }
 
     @Override
