@@ -16,14 +16,14 @@ public class Item {
     /**
      * Items built this way have no title, so getTitle returns an empty string for them.
      */
-    public Item(String drawableId) {
+    public Item(String drawableName) {
         this.titleResName = null;
-        this.drawableName = drawableId;
+        this.drawableName = drawableName;
     }
 
-    public Item(String titleResName, String drawableId, int times) {
+    public Item(String titleResName, String drawableName, int times) {
         this.titleResName = titleResName;
-        this.drawableName = drawableId;
+        this.drawableName = drawableName;
         this.times = times;
     }
 

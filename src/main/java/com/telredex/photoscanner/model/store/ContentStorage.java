@@ -200,7 +200,7 @@ public abstract class ContentStorage {
         if (oldStat.size() != newStat.size()) {
             int posOfStatModel;
             for (StatModel st : newStat) {
-                posOfStatModel = isExistStatModel(oldStat, st.typeCode);
+                posOfStatModel = indexOfStatModel(oldStat, st.typeCode);
                 if (posOfStatModel >= 0) {
                     st.isUnlocked = oldStat.get(posOfStatModel).isUnlocked;
                 }
@@ -215,7 +215,7 @@ public abstract class ContentStorage {
      * @param code StatModel type code
      * @return position in list or -1 if it wasn't contains
      */
-    private static int isExistStatModel(ArrayList<StatModel> list, int code) {
+    private static int indexOfStatModel(ArrayList<StatModel> list, int code) {
         int position = -1;
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).typeCode == code) {
