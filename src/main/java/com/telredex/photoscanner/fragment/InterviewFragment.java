@@ -40,8 +40,8 @@ public class InterviewFragment extends BaseFragment implements View.OnClickListe
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        dateText = (TextView) view.findViewById(R.id.date_text);
-        InteractiveImageView back = (InteractiveImageView) view.findViewById(R.id.back);
+        dateText = view.findViewById(R.id.date_text);
+        InteractiveImageView back = view.findViewById(R.id.back);
         View ok = view.findViewById(R.id.ok_button);
         View male = view.findViewById(R.id.radio_male);
         View female = view.findViewById(R.id.radio_female);
@@ -117,8 +117,7 @@ public class InterviewFragment extends BaseFragment implements View.OnClickListe
                     ContentStorage.saveSex(isMale);
                     FlurryAgent.logEvent("use_statistic_complete_interview");
 
-                    BaseFragment fragment = new StatisticFragment();
-                    getParent().switchFragment(fragment, 1);
+                    getParent().switchFragment(new StatisticFragment(), 1);
                 }
                 break;
             default:

@@ -19,7 +19,7 @@ public class StartFragment extends BaseStartFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        resultsButton = (InteractiveImageView) view.findViewById(R.id.results_button);
+        resultsButton = view.findViewById(R.id.results_button);
         resultsButton.setOnInteractiveClickListener(this);
     }
 
@@ -52,7 +52,6 @@ public class StartFragment extends BaseStartFragment {
     @Override
     protected void switchResultFragment() {
         FlurryAgent.logEvent("use_results");
-        // The last argument is 600, the same value on each call from this screen.
-        getParent().switchFragment(new ResultsGridFragment(), 1, true, 600);
+        getParent().switchFragment(new ResultsGridFragment(), 1, true, START_NEXT_DELAY);
     }
 }

@@ -87,18 +87,18 @@ public abstract class BaseAnalyzeFragment extends BaseFragment implements Intera
         Log.i(TAG, "isShowed " + isShowed);
         isShowed = true;
         explosionField = ExplosionField.attach2Window(getActivity());
-        resultImage = (ImageView) view.findViewById(R.id.result);
-        loadLine = (ImageView) view.findViewById(R.id.load_line);
-        statusLine = (TextView) view.findViewById(R.id.status_line);
-        progressLine = (TextView) view.findViewById(R.id.progress_percent);
+        resultImage = view.findViewById(R.id.result);
+        loadLine = view.findViewById(R.id.load_line);
+        statusLine = view.findViewById(R.id.status_line);
+        progressLine = view.findViewById(R.id.progress_percent);
         topPanel = view.findViewById(R.id.top_panel);
-        bottomPanel = (LinearLayout) view.findViewById(R.id.bottom_panel);
+        bottomPanel = view.findViewById(R.id.bottom_panel);
         progressBar = view.findViewById(R.id.progress_bar);
         progressLine.setText("0% " + getString(R.string.completed));
 
-        menu = (InteractiveImageView) view.findViewById(R.id.menu);
-        replay = (InteractiveImageView) view.findViewById(R.id.button_replay);
-        share = (InteractiveImageView) view.findViewById(R.id.button_share);
+        menu = view.findViewById(R.id.menu);
+        replay = view.findViewById(R.id.button_replay);
+        share = view.findViewById(R.id.button_share);
 
         menu.setOnInteractiveClickListener(this);
         replay.setOnInteractiveClickListener(this);

@@ -19,7 +19,7 @@ import com.telredex.photoscanner.view.InteractiveImageView;
 import tyrantgit.explosionfield.ExplosionField;
 
 public abstract class BaseStartFragment extends BaseFragment implements InteractiveImageView.OnClickListener {
-    private static final int START_NEXT_DELAY = 600;
+    protected static final int START_NEXT_DELAY = 600;
     private static final int LOADING_TIMEOUT = 3000;
     protected ExplosionField explosionField;
     private InteractiveImageView playButton;
@@ -45,8 +45,8 @@ public abstract class BaseStartFragment extends BaseFragment implements Interact
         explosionField = ExplosionField.attach2Window(getActivity());
         root = view.findViewById(R.id.root);
         progressBar = view.findViewById(R.id.progress_bar);
-        playButton = (InteractiveImageView) view.findViewById(R.id.play_button);
-        moreGamesButton = (InteractiveImageView) view.findViewById(R.id.more_games_button);
+        playButton = view.findViewById(R.id.play_button);
+        moreGamesButton = view.findViewById(R.id.more_games_button);
         playButton.setOnInteractiveClickListener(this);
         moreGamesButton.setOnInteractiveClickListener(this);
 
