@@ -69,7 +69,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Default reports the back press as handled; subclasses override to let it through.
+     * Default returns true, which lets the back press through; subclasses return false when they
+     * handle it themselves.
      */
     public boolean onBackPressed() {
         return true;
